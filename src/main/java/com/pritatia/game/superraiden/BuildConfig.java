@@ -1,0 +1,6 @@
+package com.pritatia.game.superraiden;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

@@ -32,6 +32,16 @@ public class SuperRaiden extends Cocos2dxActivity {
     private static final int HANDER_PAY_ORDER = 5;
     private static final int HANDER_SIGN_HASH = 6;
 
+    // the merchant's settings for the pay SDK
+    private static final String PAY_METHOD = "sms";
+    private static final String MERCHANT_PASSWD = "0";
+    private static final String MERCHANT_ID = "0";
+    private static final String APP_ID = "0";
+    private static final String APP_VERSION = "1";
+    private static final String SYSTEM_ID = "0";
+    private static final String PAY_TYPE = "1";
+    private static final String GAME_TYPE = "0";
+
     private static Handler jniHandler = null;
 
     private static Context mContext = null;
@@ -81,7 +91,8 @@ public class SuperRaiden extends Cocos2dxActivity {
                     case HANDER_PAY_ORDER: {
                         payResult = PAY_RESULT_WAIT;
 
-                        mContext.getString( R.string.channel_id );
+                        payactivity.pay(SuperRaiden.this, PAY_METHOD, MERCHANT_PASSWD, MERCHANT_ID, APP_ID, m_paycode, APP_VERSION,
+                                m_pricecode, SYSTEM_ID, mContext.getString( R.string.channel_id ), PAY_TYPE, GAME_TYPE, m_AppOrderId);
                     }
                         break;
                     case HANDER_SIGN_HASH: {

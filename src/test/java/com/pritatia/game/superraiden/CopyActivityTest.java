@@ -2,6 +2,7 @@ package com.pritatia.game.superraiden;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class CopyActivityTest {
 		assertTrue(loading.isFinishing());
 
 		Activity game = Robolectric.buildActivity(SuperRaiden.class, started).setup().get();
-		assertTrue(!game.isFinishing());
+		assertFalse(game.isFinishing());
 	}
 
 	@Test
@@ -96,6 +97,6 @@ public class CopyActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		assertTrue(!dir.exists());
+		assertFalse(dir.exists());
 	}
 }

@@ -133,11 +133,14 @@ public class SuperRaidenTest {
 
 	@Test
 	public void anAnswerThatIsNotOkCancels() {
+		SkyPayServer.answerPaid(true);
 		SuperRaiden.payOrder(400, "8", "bombs");
+		idle();
+		NativeGame.calls.clear();
 		new payhandle().obtainMessage(1000, "msg_code=105&pay_price=400").sendToTarget();
 		idle();
 		assertEquals(SuperRaiden.PAY_RESULT_FAILURE, SuperRaiden.getPayResult());
-		assertTrue(NativeGame.calls.contains("cancel 4"));
+		assertEquals("[cancel 4]", NativeGame.calls.toString());
 	}
 
 	@Test

@@ -46,6 +46,7 @@ public class CopyActivity extends Activity {
 			loadingDBProgressDialog.dismiss();
 			CopyActivity.mContext.startActivity(new Intent(CopyActivity.this, SuperRaiden.class));
 			CopyActivity.this.finish();
+			timer.cancel();
 		}
 	};
 
@@ -81,6 +82,7 @@ public class CopyActivity extends Activity {
 					copyReslist("sdcard/.superraiden/reslist");
 				} catch (IOException e) {
 					e.printStackTrace();
+					m_CopyHandler.sendEmptyMessage(HANDER_COPYASSETS_FAILED);
 				}
 				break;
 			}
@@ -90,6 +92,7 @@ public class CopyActivity extends Activity {
 					loadingDBProgressDialog.setProgress(70);
 				} catch (IOException e) {
 					e.printStackTrace();
+					m_CopyHandler.sendEmptyMessage(HANDER_COPYASSETS_FAILED);
 				}
 				break;
 			}
@@ -136,25 +139,33 @@ public class CopyActivity extends Activity {
 
 			File asset_file = new File(strOutFileName);
 			// An existing file is kept as it is, so the copy only happens when the file is absent.
+			// The copy is written under a temporary name first, so one that breaks off leaves no file.
 			if (!asset_file.exists())
 			{           
-				InputStream myInput;
-				OutputStream myOutput = new FileOutputStream(strOutFileName);            
-				myInput = this.getAssets().open("res/reslist");
-				byte[] buffer = new byte[1024];
-				int length = myInput.read(buffer);
-				// read returns -1 at end of stream, which ends the loop.
-				while(length > 0)
-				{
-					myOutput.write(buffer, 0, length); 
-					length = myInput.read(buffer);
-				}
+				InputStream myInput = null;
+				OutputStream myOutput = new FileOutputStream(strOutFileName + ".tmp");            
+				try {
+					myInput = this.getAssets().open("res/reslist");
+					byte[] buffer = new byte[1024];
+					int length = myInput.read(buffer);
+					// read returns -1 at end of stream, which ends the loop.
+					while(length > 0)
+					{
+						myOutput.write(buffer, 0, length); 
+						length = myInput.read(buffer);
+					}
 
-				myOutput.flush();
-				myInput.close();
-				myOutput.close();
-				myInput = null;
-				myOutput = null;        
+					myOutput.flush();
+					myInput.close();
+					myOutput.close();
+					myInput = null;
+					myOutput = null;        
+				} finally {
+					if (myInput != null) myInput.close();
+					if (myOutput != null) myOutput.close();
+				}
+				if (!new File(strOutFileName + ".tmp").renameTo(asset_file))
+					throw new IOException("cannot rename " + strOutFileName);
 			}
 
 			Message msg = new Message();
@@ -175,20 +186,28 @@ public class CopyActivity extends Activity {
 		if (!asset_file.exists())
 		{
 			loadingDBProgressDialog.setProgress(60);
-			OutputStream myOutput = new FileOutputStream(strOutFileName);            
-			InputStream myInput = this.getAssets().open("res/game.db");
-			byte[] buffer = new byte[1024];
-			int length = myInput.read(buffer);
-			while(length > 0)
-			{
-				myOutput.write(buffer, 0, length);
-				length = myInput.read(buffer);
+			OutputStream myOutput = new FileOutputStream(strOutFileName + ".tmp");            
+			InputStream myInput = null;
+			try {
+				myInput = this.getAssets().open("res/game.db");
+				byte[] buffer = new byte[1024];
+				int length = myInput.read(buffer);
+				while(length > 0)
+				{
+					myOutput.write(buffer, 0, length);
+					length = myInput.read(buffer);
+				}
+				myOutput.flush();
+				myInput.close();
+				myOutput.close();
+				myInput = null;
+				myOutput = null;        
+			} finally {
+				if (myInput != null) myInput.close();
+				if (myOutput != null) myOutput.close();
 			}
-			myOutput.flush();
-			myInput.close();
-			myOutput.close();
-			myInput = null;
-			myOutput = null;        
+			if (!new File(strOutFileName + ".tmp").renameTo(asset_file))
+				throw new IOException("cannot rename " + strOutFileName);
 		}
 
 		Message msg = new Message();

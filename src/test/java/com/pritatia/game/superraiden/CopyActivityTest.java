@@ -36,7 +36,7 @@ public class CopyActivityTest {
 
 	@Before
 	public void clearSdcard() throws IOException {
-		for (String name : new String[] {"reslist", "game.db"}) {
+		for (String name : new String[] {"reslist", "game.db", "reslist.tmp", "game.db.tmp"}) {
 			Files.deleteIfExists(new File(dir, name).toPath());
 		}
 		Files.deleteIfExists(dir.toPath());
@@ -86,6 +86,17 @@ public class CopyActivityTest {
 
 		assertEquals("kept", new String(Files.readAllBytes(new File(dir, "reslist").toPath())));
 		assertEquals("kept", new String(Files.readAllBytes(new File(dir, "game.db").toPath())));
+	}
+
+	@Test
+	public void aCopyThatFailsAsksForTheSdcardAndLeavesNoFile() throws Exception {
+		dir.mkdirs();
+		// The copy is written to a full device, as on a full card.
+		Files.createSymbolicLink(new File(dir, "game.db.tmp").toPath(), new File("/dev/full").toPath());
+		launch();
+
+		assertEquals("请插入SD卡后重试，谢谢！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(new File(dir, "game.db").exists());
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class CopyActivity extends Activity {
 				break;
 			}
 			case HANDER_COPYASSETS_FAILED: {
-				AlertDialog alertDialog2 = new AlertDialog.Builder(mContext)  
+				AlertDialog alertDialog = new AlertDialog.Builder(mContext)  
 				.setTitle("雷霆战甲")  
 				.setMessage("请插入SD卡后重试，谢谢！")  
 				.setIcon(R.drawable.icon)  
@@ -114,7 +114,7 @@ public class CopyActivity extends Activity {
 					}  
 				})  
 				.create();
-				alertDialog2.show();      
+				alertDialog.show();      
 				break;
 			}
 			default:

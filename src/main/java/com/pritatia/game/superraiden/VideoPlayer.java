@@ -15,7 +15,7 @@ public class VideoPlayer extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		VideoView videoView = (VideoView) findViewById(R.id.videoview);
+		VideoView videoView = findViewById(R.id.videoview);
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 				VideoPlayer.this.finish();

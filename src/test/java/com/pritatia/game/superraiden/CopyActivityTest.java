@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 1, and the start: the launcher copies the assets to the SD card, then starts the game. */
+/** The launcher, and the start: it copies the assets to the SD card, then starts the game. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

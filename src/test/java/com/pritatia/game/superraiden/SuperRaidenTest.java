@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 2 to 7: the game activity and the static methods that the native game calls. */
+/** The game activity and the static methods that the native game calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SuperRaidenTest.NativeGame.class)
 public class SuperRaidenTest {
@@ -104,7 +104,7 @@ public class SuperRaidenTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, started).setup().get();
 
-		VideoView video = (VideoView) player.findViewById(R.id.videoview);
+		VideoView video = player.findViewById(R.id.videoview);
 		assertEquals("sdcard/.superraiden/opening.mp4", shadowOf(video).getVideoPath());
 		assertFalse(player.isFinishing());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);

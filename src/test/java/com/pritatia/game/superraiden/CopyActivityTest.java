@@ -65,11 +65,11 @@ public class CopyActivityTest {
 		assertArrayEquals(asset("reslist"), Files.readAllBytes(new File(dir, "reslist").toPath()));
 		assertArrayEquals(asset("game.db"), Files.readAllBytes(new File(dir, "game.db").toPath()));
 
-		Intent started = null;
-		for (int i = 0; i < 50 && started == null; i++) {
+		// The timer thread starts the game, then finishes the loading screen.
+		for (int i = 0; i < 50 && !loading.isFinishing(); i++) {
 			Thread.sleep(100);
-			started = shadowOf(app).getNextStartedActivity();
 		}
+		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(SuperRaiden.class.getName(), started.getComponent().getClassName());
 		assertTrue(loading.isFinishing());
 
